@@ -132,7 +132,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
             // A single choice with no preselection defaults to the first child.
             if(selected_index < 0) selected_index = 0;
             if(children.length > 0) {
-                choice.setSelected(children[0].getId(), true);
+                choice.setSelected(children[selected_index].getId(), true);
             }
             if(choice.getAllLiterals()) {
                 JPanel jpanel = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -124,6 +124,9 @@ public class Guie implements ActionListener, ChangeListener {
                 split.resetToPreferredSizes();
                 jframe.setContentPane(split);
 
+		// The first change sets the status text before the frame is packed around it.
+		v.dispatchListeners(jframe);
+
 		if (frame_width == null || frame_height == null) {
                 	jframe.pack();
 		}
@@ -147,8 +150,6 @@ public class Guie implements ActionListener, ChangeListener {
 		} catch (Exception ex) {
 			System.err.println("GuiE: warning: cannot set size of frame: "+ex.getMessage());
 		}
-
-		v.dispatchListeners(jframe);
 	}
 
 	public JFrame getFrame() {

@@ -3,6 +3,7 @@ package guie.util;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 
@@ -20,7 +21,7 @@ public class SystemCommandExecutor extends Thread {
 	OutErrStatusWindow oe;
 
 	public SystemCommandExecutor(String systemCommand, OutErrStatusWindow oe) {
-		this(Collections.singletonList(systemCommand), oe);
+		this(Collections.list(new StringTokenizer(systemCommand)), oe);
 	}
 
 	public SystemCommandExecutor(List systemCommand, OutErrStatusWindow oe) {

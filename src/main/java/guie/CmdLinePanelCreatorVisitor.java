@@ -163,7 +163,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                 final JTabbedPane tabbed = (JTabbedPane)container;
                 for(int i=0; i < children.length; i++) {
                     Node node = children[i];
-                    node.setSelected(i==0); // first tab active initially !
+                    node.setSelected(i==selected_index); // the preselected tab is active initially
                     Container ch_container = (Container)node.accept(this, null);
                     JPanel jpanel = new JPanel();
                     _setLayout(jpanel, "left");
@@ -612,10 +612,10 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                 String name = node.getGuiProperty("button.name");
                 String action = node.getGuiProperty("button.action");
                 Guie.debug(2, "button:  name=" + name + "  action=" + action);
-                if(action.equals("select")) {
+                if("select".equals(action)) {
                     _actionSelect(node, jbutton);
                 }
-                else if(action.equals("view")) {
+                else if("view".equals(action)) {
                     _actionView(node, jbutton);
                 }
                 else {

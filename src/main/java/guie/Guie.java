@@ -232,16 +232,16 @@ public class Guie implements ActionListener, ChangeListener {
 							public void run() {
 								butPanel.execute_b.setText("Execute");
 								butPanel.execute_b.setEnabled(true);
+								if (exitValue == 0) {
+									oe.status_textArea.append("   Execution has completed.");
+								} else {
+									// The error tab is brought forward only when there is error text to show.
+									if (oe.err_textArea.getText().length() > 0) oe.selectErrorArea(true);
+									oe.status_textArea.append("   Execution has failed. See error output for details.");
+								}
 							}
 						}
 					);
-					if (exitValue == 0) {
-						oe.status_textArea.append("   Execution has completed.");
-					} else {
-						// The error tab is brought forward only when there is error text to show.
-						if (oe.err_textArea.getText().length() > 0) oe.selectErrorArea(true);
-						oe.status_textArea.append("   Execution has failed. See error output for details.");
-					}
 				}
 			});
 
@@ -332,6 +332,8 @@ public class Guie implements ActionListener, ChangeListener {
 
 		// Parse the GuiE-spec
 		GuieDef guieDef = _reload();
+		// _reload has printed why the spec could not be read
+		if (guieDef == null) System.exit(1);
 
 		// GuieDef property frame.splash must point to an image.
 		// Absolute path is preferred.
@@ -439,6 +441,8 @@ public class Guie implements ActionListener, ChangeListener {
 								public void run() {
 									// re-parse the GuiE-spec
 									GuieDef guieDef = _reload();
+									// A spec that cannot be read leaves the current window as it is
+									if (guieDef == null) return;
 									// Reload builds a new Guie on the same frame, which replaces
 									// the content pane; _reload must have set guieDefDir first so
 									// relative icon paths resolve against the new spec's
@@ -507,6 +511,7 @@ public class Guie implements ActionListener, ChangeListener {
 				while ((line=br.readLine()) != null) {
 					sb.append(line+"\n");
 				}
+				br.close();
 				aboutGuiE = sb.toString();
 			}
 			catch (IOException ex) {

@@ -219,11 +219,13 @@ public class GuieDef {
 
 
 
-    // Replaces each `...` segment by the output of the command it contains
+    // Replaces each `...` segment by the output of the command it contains; the output itself is
+    // not scanned again
     String replaceSystemCommands(String str) throws Exception {
 
+        int start = 0;
         while (true) {
-            int from_index = str.indexOf("`");
+            int from_index = str.indexOf("`", start);
             if (from_index < 0) break;
 
             String prefix = str.substring(0, from_index);
@@ -244,6 +246,7 @@ public class GuieDef {
 
             segment = runSystem(segment);
             str = prefix + segment + sufix;
+            start = prefix.length() + segment.length();
         }
         return str;
     }

@@ -64,13 +64,17 @@ public class FormTest {
 
     @Test
     public void preselectedChildIsOnTheLine() throws Exception {
-        JFrame f = Ui.open("<guie><cldef><sequence prefix='ls'>"
+        GuieDef def = Ui.parse("<guie><cldef><sequence prefix='ls'>"
             + "<choice name='format' preselect='-l'><literal prefix='-1'/><literal prefix='-l'/></choice>"
             + "<choice name='sort' preselect='-t'><gui><panel axis='tabbed'/></gui>"
             + "<sequence name='size' prefix='-S'/><sequence name='time' prefix='-t'/></choice>"
             + "</sequence></cldef></guie>");
+        JFrame f = new JFrame();
+        new Guie(def, f);
         assertEquals("-l", Ui.find(f, JComboBox.class, c -> true).getSelectedItem());
         assertEquals(1, Ui.find(f, JTabbedPane.class, t -> true).getSelectedIndex());
+        assertTrue(def.findNode("-t").getSelected());
+        assertFalse(def.findNode("-S").getSelected());
         assertEquals("ls -l -t", Ui.line(f));
     }
 

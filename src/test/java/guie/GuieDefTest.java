@@ -19,12 +19,15 @@ public class GuieDefTest {
 
     @Test
     public void specValuesRunCommandsAndCollect() throws Exception {
+        File notes = File.createTempFile("notes", ".txt");
+        Files.writeString(notes.toPath(), "Run `date` to see the time.");
         Properties p = Ui.parse("<guie><gui>"
-            + "<frame title='Hello `echo world`'/>"
+            + "<frame title='Hello `echo world`' tip='`cat " + notes.getPath() + "` Done'/>"
             + "<about text='@aboutGuiE'/>"
             + "<note text='@'><b>bold</b><system escape='true'>echo a&lt;b</system></note>"
             + "</gui><cldef><string name='s'/></cldef></guie>").getGlobalGuiProperties();
         assertEquals("Hello world\n", p.getProperty("frame.title"));
+        assertEquals("Run `date` to see the time.\n Done", p.getProperty("frame.tip")); // output is not run again
         assertEquals(Guie.info.getAboutGuiE(), p.getProperty("about.text"));
         assertTrue(p.getProperty("about.text").startsWith("<html>"));
         assertEquals("<b>\nbold\n\n</b>\na&lt;b\n\n", p.getProperty("note.text"));

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Copies a stream, line by line, to a text area or to a print stream until the stream ends.
@@ -32,7 +33,11 @@ public class IOThread extends Thread {
 			String line;
 			while ((line = br.readLine()) != null) {
 				if (textArea != null) {
-					textArea.append(line+"\n");
+					// The text area is changed on the event dispatch thread only
+					final String text = line+"\n";
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() { textArea.append(text); }
+					});
 				}
 				else {
 					ps.println(line);

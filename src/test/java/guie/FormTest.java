@@ -146,6 +146,7 @@ public class FormTest {
         });
         JTextField in = Ui.field(f, JTextField.class, "in");
         Ui.waitFor(() -> in.getText().length() > 0);
+        Ui.edt(() -> {}); // the browse action ends after its chooser closes
         assertEquals(a.getPath() + ";" + b.getPath(), in.getText());
         assertTrue(Ui.line(f).endsWith(b.getPath()));
         String remembered = Preferences.userNodeForPackage(CmdLinePanelCreatorVisitor.class).get("indirectory", null);

@@ -36,6 +36,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -168,7 +169,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                     JPanel jpanel = new JPanel();
                     _setLayout(jpanel, "left");
                     jpanel.add(ch_container);
-                    _setTip(jpanel, (node));
+                    _setTip(jpanel, node);
                     tabbed.addTab(node.getName(), jpanel);
                     // Tab i is child i, because the pane is freshly created and tabs are appended
                     // in child order.
@@ -231,7 +232,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                 final Node node = children[i];
                 JPanel jpanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
                 final JCheckBox cb = new JCheckBox("");
-                cb.setToolTipText(((Node)node).getPrefix());
+                cb.setToolTipText(node.getPrefix());
                 final String child_id = node.getId();
                 if(preselect.contains(child_id)) {
                     node.setSelected(true);
@@ -253,8 +254,8 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
             // Any numsel other than "1", "*", "+" or "?" is rejected.
             throw new RuntimeException("Internal error: numsel=" + numsel);
         }
-        _setBorder(container, (Node)choice);
-        _setButtons(container, (Node)choice);
+        _setBorder(container, choice);
+        _setButtons(container, choice);
         return container;
     }
 
@@ -278,7 +279,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                 JPanel jpanel = new JPanel();
                 _setLayout(jpanel, "left");
                 jpanel.add(ch_container);
-                _setTip(jpanel, (node));
+                _setTip(jpanel, node);
                 tabbed.addTab(node.getName(), jpanel);
                 tabbed.setToolTipTextAt(i, node.getGuiProperty("tip.text"));
             }
@@ -296,13 +297,12 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                 }});
         }
         else {
-            JPanel jpanel = (JPanel)container;
             for(int i=0; i < children.length; i++) {
                 Container ch_container = (Container)children[i].accept(this, null);
                 container.add(ch_container);
             }
         }
-        _setButtons(container, (Node)sequence);
+        _setButtons(container, sequence);
         return container;
     }
 
@@ -310,13 +310,12 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
     // public  Object visitString(StringNode stringNode, Object parent)
     //=============================================================================================
     public Object visitString(StringNode stringNode, Object parent) {
-        assert((Node)stringNode instanceof LiteralNode == false);
+        assert(stringNode instanceof LiteralNode == false);
         // Builds a labelled text field or scrolled area for the node. It adds a browse button for
         // a FileNode and the optional action button.
         Guie.debug(1, "visitString: " + stringNode);
         Container container = _getStringNodeContainer(stringNode, parent);
-        Object val = stringNode.getValue();
-        String str = val == null ? "" : val.toString();
+        String str = stringNode.getValue();
         Dimension dim = _getDimension(stringNode);
         JTextComponent tc;
         // A height of 1 or less, including 0 from an unparsable height, gives a single-line field.
@@ -363,7 +362,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
         tc.setEditable(!stringNode.isInfo());
         // The view starts at the top of the text rather than where setText left the caret.
         tc.setCaretPosition(0);
-        _setTip(tc, ((Node)stringNode));
+        _setTip(tc, stringNode);
         tc.setAlignmentX(Component.LEFT_ALIGNMENT);
         // The listener is attached only after the initial text is in place, so building the panel
         // neither writes back to the node nor notifies the change listener. Its constructor also
@@ -420,14 +419,14 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                 }
                 public void actionPerformed(ActionEvent e) {
                     getStartDirectory();
-                    // selmode maps "directories-only" to 1 and "files-and-directories" to 2. Any
-                    // other value, or none, gives 0.
-                    int mode = 0;
+                    // selmode maps "directories-only" and "files-and-directories" to the chooser modes
+                    // of those names. Any other value, or none, gives files only.
+                    int mode = JFileChooser.FILES_ONLY;
                     if("directories-only".equals(selmode)) {
-                        mode = 1;
+                        mode = JFileChooser.DIRECTORIES_ONLY;
                     }
                     else if("files-and-directories".equals(selmode)) {
-                        mode = 2;
+                        mode = JFileChooser.FILES_AND_DIRECTORIES;
                     }
                     String[] sel = Util.selectFile("Open", startDirectory, mode, multi, ff);
                     // A null result leaves both the field and the remembered directory unchanged.
@@ -447,7 +446,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
                     }
                 }});
         }
-        _setButtons(container, (Node)stringNode);
+        _setButtons(container, stringNode);
         return container;
     }
 
@@ -459,7 +458,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
         // A literal shows only its label or prefix and the optional button, with no editable
         // value.
         Container container = _getStringNodeContainer(literal, parent);
-        _setButtons(container, (Node)literal);
+        _setButtons(container, literal);
         return container;
     }
 
@@ -507,8 +506,8 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
             jpanel.setAlignmentX(Component.LEFT_ALIGNMENT);
             _setLayout(jpanel, axis);
         }
-        _setTip((JComponent)container, (Node)listNode);
-        _setBorder(container, (Node)listNode);
+        _setTip((JComponent)container, listNode);
+        _setBorder(container, listNode);
         return container;
     }
 
@@ -520,18 +519,17 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
         assert(container == null);
         // Terminal nodes are always wrapped in a panel with axis=left, even if JTabbedPane is parent.
         container = new JPanel();
-        stringNode.getGuiProperty("panel.axis");
         if(container instanceof JPanel) {
             JPanel jpanel = (JPanel)container;
             _setLayout(jpanel, "left");
             // The label goes in first, so it comes before the field and any buttons added later.
-            _setLabel(jpanel, (Node)stringNode);
+            _setLabel(jpanel, stringNode);
         }
         if(container instanceof JComponent) {
             ((JComponent)container).setAlignmentX(Component.LEFT_ALIGNMENT);
         }
-        _setTip((JComponent)container, ((Node)stringNode));
-        _setBorder(container, ((Node)stringNode));
+        _setTip((JComponent)container, stringNode);
+        _setBorder(container, stringNode);
         return container;
     }
 
@@ -773,7 +771,7 @@ public class CmdLinePanelCreatorVisitor extends BasicVisitor {
         StringNode node;
         JTextComponent tc;
         DocListener(StringNode node, JTextComponent tc) {
-            this.node = (StringNode)node;
+            this.node = node;
             this.tc = tc;
             jtcMap.put(node.getId(), tc);
         }

@@ -44,11 +44,7 @@ public class CmdLineValidatorVisitor extends BasicVisitor {
 
 		public String getHtml() {
 
-			return new StringBuffer()
-					.append(openTag)
-					.append(html.toString().trim())
-					.append(closeTag)
-					.toString();
+			return openTag + html.toString().trim() + closeTag;
 
 		}
 
@@ -64,8 +60,8 @@ public class CmdLineValidatorVisitor extends BasicVisitor {
 		 * For example, underline then highlight gives U H ... h u.
 		 */
 		private void addTags(String openTag, String closeTag) {
-			this.openTag = new StringBuffer().append(this.openTag).append(openTag).toString();
-			this.closeTag = new StringBuffer().append(closeTag).append(this.closeTag).toString();
+			this.openTag = this.openTag + openTag;
+			this.closeTag = closeTag + this.closeTag;
 		}
 
 		void underline() {
@@ -77,12 +73,12 @@ public class CmdLineValidatorVisitor extends BasicVisitor {
 		}
 
 		void append(CmdLine cl) {
-			html.append(new StringBuffer().append(cl.getHtml()).append(" ").toString());
+			html.append(cl.getHtml() + " ");
 			tokens.addAll(cl.tokens);
 		}
 
 		void appendToken(String str) {
-			html.append(new StringBuffer().append(str).append(" ").toString());
+			html.append(str + " ");
 			tokens.add(str);
 		}
 
@@ -91,9 +87,7 @@ public class CmdLineValidatorVisitor extends BasicVisitor {
 		 */
 		void appendMissing(String str) {
 			highlight();
-			appendToken(new StringBuffer()
-					.append("(").append(str).append("?)")
-					.toString());
+			appendToken("(" + str + "?)");
 		}
 
 		int length() {
@@ -162,8 +156,7 @@ public class CmdLineValidatorVisitor extends BasicVisitor {
 
 		// Any other selected node kind has no value to emit, so it is always reported as missing.
 		if (!n.isInfo() && n.getSelected()) {
-			cl.appendMissing(new StringBuffer().append("NODE-id=")
-					.append(n.getId()).toString());
+			cl.appendMissing("NODE-id=" + n.getId());
 		}
 
 		return _exitNode(n, cl);
@@ -256,8 +249,7 @@ public class CmdLineValidatorVisitor extends BasicVisitor {
 					// The separator is used as a regex and runs of it collapse. For example, ","
 					// splits "a,,b" into "a" and "b", but a leading separator yields an empty
 					// first token.
-					String[] values = value.split(
-						new StringBuffer().append("(").append(separator).append(")+").toString());
+					String[] values = value.split("(" + separator + ")+");
 
 					for (int i = 0; i < values.length; i++) {
 						cl.appendToken(values[i]);

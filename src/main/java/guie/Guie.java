@@ -48,7 +48,7 @@ import nanoxml.XMLElement;
 
 public class Guie implements ActionListener, ChangeListener {
 	private GuieDef guieDef;
-	private javax.swing.JFrame jframe;
+	private JFrame jframe;
         private ButtonsPanel butPanel;
 	private static final String INFO_PROPS_FILENAME = "guie/info.properties";
 	private static final String AboutGuiE_FILENAME  = "guie/aboutGuiE.xml";

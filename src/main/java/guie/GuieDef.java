@@ -328,15 +328,15 @@ public class GuieDef {
         br.close();
 
         // Populate guie definition structure
-        GuieDef guie1 = new GuieDef(xe);
+        GuieDef guieDef = new GuieDef(xe);
 
         // Dump the command line definition
         IVisitor v = new DumpVisitor();
-        guie1.getCmdLineDef().accept(v, null);
+        guieDef.getCmdLineDef().accept(v, null);
         System.out.println(v.toString());
 
         // Dump GUI properties
-        Properties globalGuiProps = guie1.getGlobalGuiProperties();
+        Properties globalGuiProps = guieDef.getGlobalGuiProperties();
         System.out.println("Global GUI properties:");
         globalGuiProps.list(System.out);
         System.out.println();

@@ -43,7 +43,7 @@ public class SystemCommandExecutor extends Thread {
 		}
 
 		// Every list element must be a String, or this cast fails.
-		String[] cmd = (String[]) ((List<String>) systemCommand).toArray(new String[systemCommand.size()]);
+		String[] cmd = ((List<String>) systemCommand).toArray(new String[systemCommand.size()]);
 		Process proc;
 		
 		try {

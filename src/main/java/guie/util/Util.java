@@ -43,8 +43,7 @@ public class Util {
 
 	public static void plotFunction(String argline) {
 		   String systemCommand = "plotfunction "+argline;		   
-		   OutErrStatusWindow oe =null; 
-		   SystemCommandExecutor x = new SystemCommandExecutor(systemCommand, oe);
+		   SystemCommandExecutor x = new SystemCommandExecutor(systemCommand, null);
 		   x.start();
 		   // Blocks the caller until the command thread ends. With no window, output goes to the
 		   // console.
